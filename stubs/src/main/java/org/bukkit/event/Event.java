@@ -1,0 +1,5 @@
+// Stand-in for the Bukkit server API (not the real one): something that happened on the server.
+package org.bukkit.event;
+
+public abstract class Event {
+}

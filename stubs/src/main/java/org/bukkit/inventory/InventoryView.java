@@ -1,0 +1,20 @@
+// Stand-in for the Bukkit server API (not the real one): an inventory as a player sees it open.
+package org.bukkit.inventory;
+
+public class InventoryView {
+	private final Inventory top;
+	private final String title;
+
+	public InventoryView(Inventory top, String title) {
+		this.top = top;
+		this.title = title;
+	}
+
+	public Inventory getTopInventory() {
+		return top;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+}
