@@ -25,10 +25,12 @@ public class Listeners implements Listener {
 	public void onJoin(PlayerJoinEvent event) {
 		String PUUID = event.getPlayer().getUniqueId().toString();
 		
-		if(!PlayerFilesManager.playerFileExists(PUUID)) {
+		// createPlayer scans the new file itself.
+		if(PlayerFilesManager.playerFileExists(PUUID)) {
+			PlayerFilesManager.ScanPlayer(PUUID);
+		}else {
 			PlayerFilesManager.createPlayer(PUUID);
 		}
-		PlayerFilesManager.ScanPlayer(PUUID);
 	}
 	
 	/**

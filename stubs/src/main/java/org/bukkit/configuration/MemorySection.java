@@ -55,13 +55,13 @@ public class MemorySection implements ConfigurationSection {
 	}
 
 	public int getInt(String path) {
-		return get(path) instanceof Number ? ((Number) get(path)).intValue() : 0;
+		return get(path) instanceof Number number ? number.intValue() : 0;
 	}
 
 	public List<String> getStringList(String path) {
 		List<String> list = new ArrayList<>();
-		if (get(path) instanceof List) {
-			for (Object element : (List<?>) get(path)) {
+		if (get(path) instanceof List<?> values) {
+			for (Object element : values) {
 				list.add(String.valueOf(element));
 			}
 		}
@@ -69,11 +69,11 @@ public class MemorySection implements ConfigurationSection {
 	}
 
 	public ItemStack getItemStack(String path) {
-		return get(path) instanceof ItemStack ? (ItemStack) get(path) : null;
+		return get(path) instanceof ItemStack item ? item : null;
 	}
 
 	public ConfigurationSection getConfigurationSection(String path) {
-		return get(path) instanceof ConfigurationSection ? (ConfigurationSection) get(path) : null;
+		return get(path) instanceof ConfigurationSection section ? section : null;
 	}
 
 	public Set<String> getKeys(boolean deep) {
