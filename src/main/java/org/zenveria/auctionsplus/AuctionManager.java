@@ -30,8 +30,9 @@ public class AuctionManager {
 	}
 	
 	/**
-	 * Lists the item under a random ID. When the file is missing, the ID is taken or the save
-	 * fails, it calls itself again and draws a new ID. A cost of zero or less does nothing and
+	 * Lists the item under a random ID. When the file is missing but could be created, the ID is
+	 * taken or the file went missing before the save, it calls itself again and draws a new ID. Any
+	 * other failed save lists nothing and sends no message. A cost of zero or less does nothing and
 	 * sends no message, and exceptions inside the listing are swallowed.
 	 */
 	public static void auctionItem(Player player, ItemStack item, int cost) {
@@ -109,6 +110,8 @@ public class AuctionManager {
 						
 						AuctionsFile.set("Auctions."+ID+".Item", item);
 						
+						// Only a save that failed because the file went missing is tried again.
+						boolean fileExisted = auctionsFileExists();
 						if(AuctionManager.saveAuctions(AuctionsFile)) {
 
 							// The item leaves the inventory only after the file was written.
@@ -129,7 +132,7 @@ public class AuctionManager {
 								}
 								onlineplayer.sendMessage(boughtMsg);
 							});
-						}else {
+						}else if(!fileExisted) {
 							auctionItem(player, item, cost);
 						}
 					}
@@ -141,7 +144,9 @@ public class AuctionManager {
 			}
 		}else {
 			createAuctions();
-			auctionItem(player, item, cost);
+			if(auctionsFileExists()) {
+				auctionItem(player, item, cost);
+			}
 		}
 	}
 	
@@ -219,7 +224,7 @@ public class AuctionManager {
 
 	/**
 	 * Loads from disk on every call, so edits held in an earlier returned object are not seen
-	 * until saved.
+	 * until saved. When the file is missing and can't be created, it returns an empty one.
 	 */
 	public static YamlConfiguration getAuctions() {
 		if(AuctionManager.auctionsFileExists()) {
@@ -228,7 +233,10 @@ public class AuctionManager {
 			return yamlFile;
 		}else {
 			createAuctions();
-			return getAuctions();
+			if(auctionsFileExists()) {
+				return getAuctions();
+			}
+			return new YamlConfiguration();
 		}
 	}
 }

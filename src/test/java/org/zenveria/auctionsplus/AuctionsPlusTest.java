@@ -146,7 +146,9 @@ class AuctionsPlusTest {
 	@Test
 	void buyPaysSellerAndHandsOverItem() {
 		String id = auctionSword();
-		run("quit Alice", "join Alice", "op Alice", "Alice /coins give Alice 1000", "Alice /ah", "click Alice 10");
+		run("give Bob DIAMOND", "Bob /auctionitem 5", "join Carol");
+		// Carol opening the diamond's view must not change what Alice's view of the sword buys.
+		run("quit Alice", "join Alice", "op Alice", "Alice /coins give Alice 1000", "Alice /ah", "click Alice 10", "Carol /ah", "click Carol 11");
 		String printed = run("click Alice 29");
 		assertEquals(750, coins("Alice"));
 		assertEquals(250, coins("Bob"));

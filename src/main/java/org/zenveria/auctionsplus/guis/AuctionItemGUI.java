@@ -1,6 +1,8 @@
 package org.zenveria.auctionsplus.guis;
 
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -23,6 +25,8 @@ public class AuctionItemGUI {
     public static String inventory_name = Utils.chat("Auction House Item");
     public static ItemStack item;
     public static String itemID;
+    // The auction ID that each player's open item view shows, since several players can have one open.
+    public static Map<UUID, String> itemIDs = new HashMap<UUID, String>();
     public static int inv_rows = 6 * 9;
 
     public static void Initialize(ItemStack biditem, String ID) {
@@ -33,6 +37,7 @@ public class AuctionItemGUI {
 
     public static Inventory GUI(Player p) {
         Inventory toReturn = Bukkit.createInventory(null, inv_rows, inventory_name);
+        itemIDs.put(p.getUniqueId(), itemID);
         String editAuctionHousePerm;
         if (AuctionsPlus.plugin.getConfig().get("permissions.deleteAuction") != null) {
             editAuctionHousePerm = AuctionsPlus.plugin.getConfig().getString("permissions.deleteAuction");
@@ -72,6 +77,7 @@ public class AuctionItemGUI {
     }
 
     public static void clicked(Player p, int slot, ItemStack clicked, Inventory inv, String invtitle) {
+        String itemID = itemIDs.get(p.getUniqueId());
 
         if (slot == 29) {
             if (PlayerFilesManager.playerFileExists(p.getUniqueId().toString())) {
