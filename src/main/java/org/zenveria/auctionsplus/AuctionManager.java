@@ -118,11 +118,11 @@ public class AuctionManager {
 							player.getInventory().removeItem(new ItemStack[]{item});
 							
 							Bukkit.getOnlinePlayers().forEach(onlineplayer -> {
-								String boughtMsg;
+								String auctionedMsg;
 								if(AuctionsPlus.plugin.getConfig().get("messages.auctionedItem") != null) {
-									boughtMsg = Utils.chat(AuctionsPlus.plugin.getConfig().getString("messages.auctionedItem").replaceAll("%playername%", player.getDisplayName()).replaceAll("%item%", itemname).replaceAll("%cost%", String.valueOf(cost)).replaceAll("%auctionid%", String.valueOf(ID)));
+									auctionedMsg = Utils.chat(AuctionsPlus.plugin.getConfig().getString("messages.auctionedItem").replaceAll("%playername%", player.getDisplayName()).replaceAll("%item%", itemname).replaceAll("%cost%", String.valueOf(cost)).replaceAll("%auctionid%", String.valueOf(ID)));
 								}else {
-									boughtMsg = Utils.chat("[&aAuction House&f] &6"+player.getDisplayName()+" &fAuctioned&6 "+itemname+"&f!");
+									auctionedMsg = Utils.chat("[&aAuction House&f] &6"+player.getDisplayName()+" &fAuctioned&6 "+itemname+"&f!");
 									// The first online player without this key causes the default
 									// template to be written, so later players read it from the
 									// config.
@@ -130,7 +130,7 @@ public class AuctionManager {
 									AuctionsPlus.plugin.saveConfig();
 									AuctionsPlus.plugin.reloadConfig();
 								}
-								onlineplayer.sendMessage(boughtMsg);
+								onlineplayer.sendMessage(auctionedMsg);
 							});
 						}else if(!fileExisted) {
 							auctionItem(player, item, cost);

@@ -88,17 +88,17 @@ public class AuctionsPlus extends JavaPlugin {
 		if(command.getName().equalsIgnoreCase("auctionhouse") || command.getName().equalsIgnoreCase("ah")) {
 			if(sender instanceof Player) {
 				Player player = (Player)sender;
-				String AuctionItemPerm;
+				String OpenAuctionHousePerm;
 				
 				if(AuctionsPlus.plugin.getConfig().get("permissions.openAuctionHouse") != null) {
-					AuctionItemPerm = AuctionsPlus.plugin.getConfig().getString("permissions.openAuctionHouse");
+					OpenAuctionHousePerm = AuctionsPlus.plugin.getConfig().getString("permissions.openAuctionHouse");
 				}else {
-					AuctionItemPerm = "auctionsplus.openAuctionHouse";
+					OpenAuctionHousePerm = "auctionsplus.openAuctionHouse";
 					AuctionsPlus.plugin.getConfig().set("permissions.openAuctionHouse", "auctionsplus.openAuctionHouse");
 					AuctionsPlus.plugin.saveConfig(); AuctionsPlus.plugin.reloadConfig();
 				}
 				
-				if(player.hasPermission(AuctionItemPerm)) {
+				if(player.hasPermission(OpenAuctionHousePerm)) {
 					new AuctionHouse();
 					AuctionHouse.Initialize();
 					// The current inventory is closed before the auction house GUI is opened.

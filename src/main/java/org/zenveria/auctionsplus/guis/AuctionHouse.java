@@ -25,7 +25,7 @@ public class AuctionHouse {
     public static String inventory_name = Utils.chat("Auction House BETA");
 
     public static boolean deleteMode;
-    public static int inv_rows = 6 * 9;
+    public static int inv_size = 6 * 9;
     public static String AHColor;
     public static List<Integer> freeSlots = new ArrayList<Integer>();
     public static List<Integer> freeSlotsPerm = new ArrayList<Integer>();
@@ -33,12 +33,12 @@ public class AuctionHouse {
     public static List<String> auctionhouseboundaries;
 
     public static void Initialize() {
-        inv = Bukkit.createInventory(null, inv_rows);
+        inv = Bukkit.createInventory(null, inv_size);
         deleteMode = false;
     }
 
     public static Inventory GUI(Player p) {
-        Inventory toReturn = Bukkit.createInventory(null, inv_rows, inventory_name);
+        Inventory toReturn = Bukkit.createInventory(null, inv_size, inventory_name);
         freeSlots = new ArrayList<>();
         freeSlotsPerm = new ArrayList<>();
 

@@ -27,16 +27,16 @@ public class AuctionItemGUI {
     public static String itemID;
     // The auction ID that each player's open item view shows, since several players can have one open.
     public static Map<UUID, String> itemIDs = new HashMap<UUID, String>();
-    public static int inv_rows = 6 * 9;
+    public static int inv_size = 6 * 9;
 
     public static void Initialize(ItemStack biditem, String ID) {
-        inv = Bukkit.createInventory(null, inv_rows);
+        inv = Bukkit.createInventory(null, inv_size);
         item = biditem;
         itemID = ID;
     }
 
     public static Inventory GUI(Player p) {
-        Inventory toReturn = Bukkit.createInventory(null, inv_rows, inventory_name);
+        Inventory toReturn = Bukkit.createInventory(null, inv_size, inventory_name);
         itemIDs.put(p.getUniqueId(), itemID);
         String editAuctionHousePerm;
         if (AuctionsPlus.plugin.getConfig().get("permissions.deleteAuction") != null) {
@@ -52,9 +52,9 @@ public class AuctionItemGUI {
         for (int slot = 0; slot < inv.getSize(); slot++) {
             if ((inv.getItem(slot) == null || inv.getItem(slot).getType() == Material.AIR) && (slot != 22 && slot != 29 && slot != 33 || slot != 54)) {
                 ItemStack pane = new ItemStack(Material.WHITE_STAINED_GLASS_PANE);
-                ItemMeta panelol = pane.getItemMeta();
-                panelol.setLore(Arrays.asList("","§8ID: §60",""));
-                pane.setItemMeta(panelol);
+                ItemMeta panemeta = pane.getItemMeta();
+                panemeta.setLore(Arrays.asList("","§8ID: §60",""));
+                pane.setItemMeta(panemeta);
 
                 inv.setItem(slot, pane);
             }
