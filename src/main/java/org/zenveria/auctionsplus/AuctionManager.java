@@ -69,7 +69,7 @@ public class AuctionManager {
 						List<String> oldLores = itemmeta.getLore();
 						// This replaces the item's lore. With %,d in the default locale, a cost of
 						// 1234567 shows as 1,234,567.
-						List<String> lores = Arrays.asList( new String[] {
+						List<String> lores = Arrays.asList(
 								"",
 								"§8Seller: §6"+player.getDisplayName(),
 								"",
@@ -77,7 +77,7 @@ public class AuctionManager {
 								"",
 								"§8ID: §6"+ID,
 								""
-						});
+						);
 						// The lore is set before Item is stored, so the saved stack carries the
 						// seller, cost and ID lines.
 						itemmeta.setLore(lores);
@@ -115,7 +115,7 @@ public class AuctionManager {
 						if(AuctionManager.saveAuctions(AuctionsFile)) {
 
 							// The item leaves the inventory only after the file was written.
-							player.getInventory().removeItem(new ItemStack[]{item});
+							player.getInventory().removeItem(item);
 							
 							Bukkit.getOnlinePlayers().forEach(onlineplayer -> {
 								String auctionedMsg;

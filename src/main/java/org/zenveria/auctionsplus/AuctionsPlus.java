@@ -99,7 +99,6 @@ public class AuctionsPlus extends JavaPlugin {
 				}
 				
 				if(player.hasPermission(OpenAuctionHousePerm)) {
-					new AuctionHouse();
 					AuctionHouse.Initialize();
 					// The current inventory is closed before the auction house GUI is opened.
 					player.closeInventory();
@@ -130,8 +129,7 @@ public class AuctionsPlus extends JavaPlugin {
 					// With no argument or an empty hand, this falls through to super.onCommand,
 					// which returns false. A non-numeric cost lands in the catch. auctionItem
 					// swallows its own errors, so true is returned even when nothing was listed.
-					final int length = args.length;
-					if(length > 0) {
+					if(args.length > 0) {
 						if(player.getInventory().getItem(player.getInventory().getHeldItemSlot()) != null) {
 							try {
 								AuctionManager.auctionItem(player, player.getInventory().getItem(player.getInventory().getHeldItemSlot()), Integer.parseInt(args[0]));

@@ -197,15 +197,13 @@ public class AuctionHouse {
                             AuctionsFile.set("Auctions." + ID, null);
                             AuctionManager.saveAuctions(AuctionsFile);
                             p.closeInventory();
-                            AuctionHouse AuctionHouse = new AuctionHouse();
                             AuctionHouse.Initialize();
                             p.openInventory(AuctionHouse.GUI(p));
                         }
                     } else if (!deleteMode) {
                         p.closeInventory();
-                        AuctionItemGUI buyGUI = new AuctionItemGUI();
-                        buyGUI.Initialize(clicked,ID);
-                        p.openInventory(buyGUI.GUI(p));
+                        AuctionItemGUI.Initialize(clicked,ID);
+                        p.openInventory(AuctionItemGUI.GUI(p));
                     }
                 }
             });

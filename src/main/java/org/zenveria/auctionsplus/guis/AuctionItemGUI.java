@@ -126,7 +126,7 @@ public class AuctionItemGUI {
                                     SellerFile.set("Player.Coins", SellerCoins += cost);
                                     itemmeta.setLore(AuctionsFile.getStringList("Auctions." + itemID + ".oldLores"));
                                     item.setItemMeta(itemmeta);
-                                    p.getInventory().addItem(new ItemStack[]{item});
+                                    p.getInventory().addItem(item);
                                     AuctionsFile.set("Auctions." + itemID, null);
                                     PlayerFilesManager.savePlayer(BuyerFile, p.getUniqueId().toString());
                                     PlayerFilesManager.savePlayer(SellerFile, seller.getUniqueId().toString());
@@ -136,7 +136,7 @@ public class AuctionItemGUI {
                                         if (AuctionsPlus.plugin.getConfig().get("messages.boughtItem") != null) {
                                             boughtMsg =
                                                     Utils.chat(AuctionsPlus.plugin.getConfig().getString("messages.boughtItem").replaceAll("%playername%", p.getDisplayName()).replaceAll("%item%", itemname)
-                                                            .replaceAll("%cost%", String.valueOf(cost)).replaceAll("%auctionid%", String.valueOf(itemID)));
+                                                            .replaceAll("%cost%", String.valueOf(cost)).replaceAll("%auctionid%", itemID));
                                         } else {
                                             boughtMsg = Utils.chat("[&aAuction House&f] &6" + p.getDisplayName() + " &fBought&6 " + itemname + "&f!");
                                             AuctionsPlus.plugin.getConfig().set("messages.boughtItem",
@@ -201,7 +201,6 @@ public class AuctionItemGUI {
             p.closeInventory();
         } else if (slot == 33) {
             p.closeInventory();
-            AuctionHouse AuctionHouse = new AuctionHouse();
             AuctionHouse.Initialize();
             p.openInventory(AuctionHouse.GUI(p));
 
@@ -221,7 +220,6 @@ public class AuctionItemGUI {
                     AuctionsFile.set("Auctions." + itemID, null);
                     AuctionManager.saveAuctions(AuctionsFile);
                     p.closeInventory();
-                    AuctionHouse AuctionHouse = new AuctionHouse();
                     AuctionHouse.Initialize();
                     p.openInventory(AuctionHouse.GUI(p));
                 }
